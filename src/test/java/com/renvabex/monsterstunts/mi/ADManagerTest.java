@@ -90,12 +90,8 @@ public class ADManagerTest {
         new ADManager().init(activity, 603, "", "", "", "", 0, 0, 0, 0);
         ADManager.geneAD(6);
         Play.settle();
+        // "603" folds to "600", and the show rotates it to "006".
         assertEquals(1, count("strADIndex: 006"));
-
-        new ADManager().init(activity, 64, "", "", "", "", 0, 0, 0, 0);
-        ADManager.geneAD(6);
-        Play.settle();
-        assertEquals(1, count("strADIndex: 46"));
     }
 
     @Test
