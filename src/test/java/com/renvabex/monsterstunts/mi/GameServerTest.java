@@ -45,6 +45,15 @@ public class GameServerTest {
                 + ParseUser.getCurrentUser().getObjectId() + "\"}}";
     }
 
+    /** The current user's MSGameInfo rows. */
+    private static JSONArray savedGames() {
+        try {
+            return rows("MSGameInfo", userWhere());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void upload(AppActivity activity, int level, int score) throws Exception {
         try (FileOutputStream out = activity.openFileOutput("TruckInfo_" + level, 0)) {
             out.write(TRUCK);
@@ -129,14 +138,8 @@ public class GameServerTest {
         AppActivity.hasGSEx(18, 66, 12);
         AppActivity.hasGSEx(18, 67, 3456);
         AppActivity.hasGSEx(15, 0, 0);
-        assertTrue(Play.waitFor(() -> {
-            try {
-                return rows("MSGameInfo", userWhere()).length() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        JSONObject row = rows("MSGameInfo", userWhere()).getJSONObject(0);
+        assertTrue(Play.waitFor(() -> savedGames().length() == 1));
+        JSONObject row = savedGames().getJSONObject(0);
         assertEquals(123456, row.getInt("Coins"));
         assertEquals(65, row.getInt("WheelIndex"));
         assertEquals(66, row.getInt("TruckIndex"));
@@ -146,14 +149,8 @@ public class GameServerTest {
 
         AppActivity.hasGSEx(18, 66, 7);
         AppActivity.hasGSEx(15, 0, 0);
-        assertTrue(Play.waitFor(() -> {
-            try {
-                return rows("MSGameInfo", userWhere()).getJSONObject(0).getInt("Coins") == 73456;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        assertEquals(1, rows("MSGameInfo", userWhere()).length());
+        assertTrue(Play.waitFor(() -> savedGames().optJSONObject(0).optInt("Coins") == 73456));
+        assertEquals(1, savedGames().length());
     }
 
     @Test
