@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
@@ -28,13 +27,8 @@ public class GameServerTest {
 
     private static final byte[] TRUCK = "truck setup: body 3, wheels 7".getBytes(StandardCharsets.UTF_8);
 
-    private static JSONArray rows(String table, String where) throws Exception {
-        return Play.server("GET", "/classes/" + table + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
-                .getJSONArray("results");
-    }
-
     private static void clearLevel(int level) throws Exception {
-        JSONArray stored = rows("MSTruckInfo_v1", "{\"Level\":" + level + "}");
+        JSONArray stored = Play.rows("MSTruckInfo_v1", "{\"Level\":" + level + "}");
         for (int i = 0; i < stored.length(); i++) {
             Play.server("DELETE", "/classes/MSTruckInfo_v1/" + stored.getJSONObject(i).getString("objectId"), null);
         }
@@ -48,7 +42,7 @@ public class GameServerTest {
     /** The current user's MSGameInfo rows. */
     private static JSONArray savedGames() {
         try {
-            return rows("MSGameInfo", userWhere());
+            return Play.rows("MSGameInfo", userWhere());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -84,7 +78,7 @@ public class GameServerTest {
         clearLevel(202);
         AppActivity activity = Play.launch();
         upload(activity, 202, 1200);
-        JSONObject row = rows("MSTruckInfo_v1", "{\"Level\":202}").getJSONObject(0);
+        JSONObject row = Play.rows("MSTruckInfo_v1", "{\"Level\":202}").getJSONObject(0);
         assertEquals(1200, row.getInt("Score"));
         assertEquals(3, row.getInt("TruckIndex"));
         assertEquals(7, row.getInt("WheelIndex"));

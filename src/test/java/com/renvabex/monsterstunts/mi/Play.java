@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -88,5 +90,11 @@ final class Play {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The rows of a table that match a where clause in Parse's JSON query form. */
+    static JSONArray rows(String table, String where) throws Exception {
+        return server("GET", "/classes/" + table + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
+                .getJSONArray("results");
     }
 }

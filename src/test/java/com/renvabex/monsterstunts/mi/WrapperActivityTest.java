@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -59,9 +58,7 @@ public class WrapperActivityTest {
 
     @Test
     public void withoutASystemConfigRowTheAdsUseTheDefaultIds() throws Exception {
-        String where = "?where=" + URLEncoder.encode("{\"App\":\"MonsterStunts\"}", "UTF-8");
-        String row = Play.server("GET", "/classes/SystemConfig" + where, null)
-                .getJSONArray("results").getJSONObject(0).getString("objectId");
+        String row = Play.rows("SystemConfig", "{\"App\":\"MonsterStunts\"}").getJSONObject(0).getString("objectId");
         Play.server("PUT", "/classes/SystemConfig/" + row, "{\"App\":\"MonsterStunts-away\"}");
         try {
             Play.launch();
