@@ -152,8 +152,8 @@ public class ADManager {
     }
 
     /**
-     * Called from the banner's onAdShow, so a banner that finishes showing after a hide request is
-     * hidden again. It is re-shown if the last request was to show.
+     * Called from the banner's and the template's onAdShow, so an ad that finishes showing after a
+     * hide request is hidden again. It is re-shown if the last request was to show.
      */
     public void updateBanners() {
         if (lastAdVisible == View.GONE) {
@@ -394,6 +394,7 @@ public class ADManager {
             @Override
             public void onAdShow() {
                 Log.i(TAG, "MI template ad show!");
+                updateBanners();
             }
 
             @Override
@@ -755,5 +756,6 @@ public class ADManager {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

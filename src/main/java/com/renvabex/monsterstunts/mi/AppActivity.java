@@ -320,7 +320,7 @@ public class AppActivity extends WrapperActivity{
 										if (e == null) {
 											Log.d("MSTruckInfo_v1", "get file succ!");
 											String truck_file="TruckInfo_"+Integer.toString(infoLoadLevel);
-											FileOutputStream fo;
+											FileOutputStream fo = null;
 											try {
 												fo = openFileOutput(truck_file, 0);
 												fo.write(bytes);
@@ -329,6 +329,7 @@ public class AppActivity extends WrapperActivity{
 											} catch (Exception e1) {
 												e1.printStackTrace();	
 												infoLoadRet=-3;
+												if (fo != null) try { fo.close(); } catch (Exception e2) {}
 											}  
 										} else {
 											Log.d("MSTruckInfo_v1","get file failed!");
@@ -801,6 +802,7 @@ public class AppActivity extends WrapperActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (admanager != null) admanager.onDestroy();
 	}
 	
 	@Override

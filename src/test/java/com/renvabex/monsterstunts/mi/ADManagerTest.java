@@ -46,6 +46,16 @@ public class ADManagerTest {
     }
 
     @Test
+    public void aHideSentBeforeTheTemplateLoadsStillHidesIt() {
+        AppActivity activity = launchWithAds();
+        ADManager ads = new ADManager();
+        ADManager.geneAD(1);
+        ads.init(activity, 6, "", "", "", "", 0, 0, 0, 0);
+        Play.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.bannerContainerMI).getVisibility());
+    }
+
+    @Test
     public void interstitialWaitsOutTheCooldownShowsAndLoadsAgain() {
         launchWithAds();
         assertEquals(0, ADManager.geneAD(3));
