@@ -75,8 +75,8 @@ public class ADManager {
         // thread are therefore serialized onto that thread, where all SDK calls below run.
         handler = new Handler() {
             @Override
-            public void handleMessage(Message Msg) {
-                switch (Msg.what) {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
                     case AD_CODE_BA_HIDE:
                         hideBanners();
                         lastAdVisible = View.GONE;
@@ -269,15 +269,15 @@ public class ADManager {
     private void miLoadBanner() {
         mMIBannerAd = new MMAdBanner(context.getApplication(), mMiBannerPosId);
         mMIBannerAd.onCreate();
-        MMAdConfig builder = new MMAdConfig();
-        builder.supportDeeplink = true;
-        builder.imageWidth = 640;
-        builder.imageHeight = 320;
-        builder.viewWidth = 600;
-        builder.viewHeight = 90;
-        builder.setBannerContainer(mMIBannerContainer);
-        builder.setBannerActivity(context);
-        mMIBannerAd.load(builder, new MMAdBanner.BannerAdListener() {
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageWidth = 640;
+        adConfig.imageHeight = 320;
+        adConfig.viewWidth = 600;
+        adConfig.viewHeight = 90;
+        adConfig.setBannerContainer(mMIBannerContainer);
+        adConfig.setBannerActivity(context);
+        mMIBannerAd.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> adList) {
                 Log.i(TAG, "MI banner load succ 1");
@@ -422,15 +422,15 @@ public class ADManager {
         if (mMIInterstitialAd != null) {
             mMIInterstitialAd = null;
         }
-        MMAdConfig builder = new MMAdConfig();
-        builder.supportDeeplink = true;
-        builder.imageHeight = 1920;
-        builder.imageWidth = 1080;
-        builder.viewWidth = 1080;
-        builder.viewHeight = 1920;
-        builder.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
-        builder.setInsertActivity(context);
-        mMIInterLoader.load(builder, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.viewWidth = 1080;
+        adConfig.viewHeight = 1920;
+        adConfig.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+        adConfig.setInsertActivity(context);
+        mMIInterLoader.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 if (null == ad) {
@@ -627,10 +627,10 @@ public class ADManager {
             boolean use_mi_param = false;
             if (topIndex == AD_IDX_MI) use_mi_param = true;
             Log.i(TAG, "init mi");
-            String tmpAppId, miBannerId, miInterId, miVideoId;
+            String miAppId, miBannerId, miInterId, miVideoId;
             // Each id falls back to its ADDefaultId default when MI is not the top network or the
             // passed string is empty.
-            tmpAppId = use_mi_param && paraStr1.length() > 0 ? paraStr1 : ADDefaultId.mi_default_appid;
+            miAppId = use_mi_param && paraStr1.length() > 0 ? paraStr1 : ADDefaultId.mi_default_appid;
             miBannerId = use_mi_param && paraStr2.length() > 0 ? paraStr2 : ADDefaultId.mi_default_banid;
             miInterId = use_mi_param && paraStr3.length() > 0 ? paraStr3 : ADDefaultId.mi_default_interid;
             miVideoId = use_mi_param && paraStr4.length() > 0 ? paraStr4 : ADDefaultId.mi_default_videoid;
@@ -640,7 +640,7 @@ public class ADManager {
 
             // SDK setup is asynchronous, and preloading starts only in onSuccess. If it fails,
             // nothing is preloaded, but later IT and VD checks still start loads on demand.
-            MiMoNewSdk.init(context.getApplicationContext(), tmpAppId, context.getString(R.string.app_name), new MIMOAdSdkConfig.Builder()
+            MiMoNewSdk.init(context.getApplicationContext(), miAppId, context.getString(R.string.app_name), new MIMOAdSdkConfig.Builder()
                     .setDebug(false)
                     .setStaging(false)
                     .build(),
@@ -660,10 +660,10 @@ public class ADManager {
                     });
 
             View miView = context.getLayoutInflater().inflate(R.layout.banner_view_mi, null);
-            RelativeLayout.LayoutParams lk = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The banner layout is laid over the existing content at full size. The container can
             // only be found after it has been added.
-            context.addContentView(miView, lk);
+            context.addContentView(miView, layoutParams);
             mMIBannerContainer = (FrameLayout)context.findViewById(R.id.bannerContainerMI);
             // Overrides the i3 value given to init whenever MI is in the list.
             paraInt3 = 60;      // MI 此参数为插屏广告的最小间隔（秒）
