@@ -88,8 +88,7 @@ public class ADManager {
                         // records the request so updateBanners can reapply it later.
                         for (int i = 0; i < strADIndex.length(); ++i) {
                             int curIdx = strADIndex.charAt(i) - '0';
-                            boolean bShowBanner = showBanner(curIdx);
-                            if (bShowBanner) break;
+                            if (showBanner(curIdx)) break;
                         }
                         lastAdVisible = View.VISIBLE;
                         break;
@@ -107,8 +106,7 @@ public class ADManager {
                     case AD_CODE_IT_SHOW:
                         for (int i = 0; i < strADIndex.length(); ++i) {
                             int curIdx = strADIndex.charAt(i) - '0';
-                            boolean isShowing = showInterstitial(curIdx);
-                            if (isShowing) break;
+                            if (showInterstitial(curIdx)) break;
                         }
                         // Rotates the priority list after each show attempt, whether or not
                         // anything was shown, so networks take turns.
@@ -126,8 +124,7 @@ public class ADManager {
                     case AD_CODE_VD_SHOW:
                         for (int i = 0; i < strADIndex.length(); ++i) {
                             int curIdx = strADIndex.charAt(i) - '0';
-                            boolean isShowing = showRewardVideoAd(curIdx);
-                            if (isShowing) break;
+                            if (showRewardVideoAd(curIdx)) break;
                         }
                         wrapIndex();
                         break;
@@ -627,16 +624,12 @@ public class ADManager {
             boolean use_mi_param = false;
             if (topIndex == AD_IDX_MI) use_mi_param = true;
             Log.i(TAG, "init mi");
-            String miAppId, miBannerId, miInterId, miVideoId;
             // Each id falls back to its ADDefaultId default when MI is not the top network or the
             // passed string is empty.
-            miAppId = use_mi_param && paraStr1.length() > 0 ? paraStr1 : ADDefaultId.mi_default_appid;
-            miBannerId = use_mi_param && paraStr2.length() > 0 ? paraStr2 : ADDefaultId.mi_default_banid;
-            miInterId = use_mi_param && paraStr3.length() > 0 ? paraStr3 : ADDefaultId.mi_default_interid;
-            miVideoId = use_mi_param && paraStr4.length() > 0 ? paraStr4 : ADDefaultId.mi_default_videoid;
-            mMiBannerPosId = miBannerId;
-            mMiInterPosId = miInterId;
-            mMiRewardPosId = miVideoId;
+            String miAppId = use_mi_param && paraStr1.length() > 0 ? paraStr1 : ADDefaultId.mi_default_appid;
+            mMiBannerPosId = use_mi_param && paraStr2.length() > 0 ? paraStr2 : ADDefaultId.mi_default_banid;
+            mMiInterPosId = use_mi_param && paraStr3.length() > 0 ? paraStr3 : ADDefaultId.mi_default_interid;
+            mMiRewardPosId = use_mi_param && paraStr4.length() > 0 ? paraStr4 : ADDefaultId.mi_default_videoid;
 
             // SDK setup is asynchronous, and preloading starts only in onSuccess. If it fails,
             // nothing is preloaded, but later IT and VD checks still start loads on demand.
@@ -664,7 +657,7 @@ public class ADManager {
             // The banner layout is laid over the existing content at full size. The container can
             // only be found after it has been added.
             context.addContentView(miView, layoutParams);
-            mMIBannerContainer = (FrameLayout)context.findViewById(R.id.bannerContainerMI);
+            mMIBannerContainer = context.findViewById(R.id.bannerContainerMI);
             // Overrides the i3 value given to init whenever MI is in the list.
             paraInt3 = 60;      // MI 此参数为插屏广告的最小间隔（秒）
         }

@@ -155,7 +155,7 @@ public class AppActivity extends WrapperActivity{
 					    if (e == null) {
 					    	// The cloud function answers with a fraction, scaled here to a whole
 					    	// percent, e.g. "0.873" gives 87.
-					    	beatPercent=(int)(100.0*Float.valueOf(beatFloat).floatValue());
+					    	beatPercent=(int)(100.0*Float.parseFloat(beatFloat));
 					    }
 
 				    	}
@@ -369,7 +369,6 @@ public class AppActivity extends WrapperActivity{
     						} else {
     							for (ParseObject po : list) {
     								int curLevel = po.getInt("Level");
-    								po.getInt("Score");
     								// Only levels below 256 fit championShatterFlag, stored at
     								// index level-1.
     								if (curLevel < 256) {
@@ -620,7 +619,7 @@ public class AppActivity extends WrapperActivity{
 			break;
 		case 27:
 		    // par1 is the speed in tenths, e.g. 15 gives 1.5.
-		    Cocos2dxHelper.setBackgroundMusicSpeed((float)par1/10.0f);
+		    Cocos2dxHelper.setBackgroundMusicSpeed(par1/10.0f);
 			result=1;
 			break;
 		case 28:
@@ -674,8 +673,7 @@ public class AppActivity extends WrapperActivity{
 			// Packs the last loaded entry as champion*10000 + truck*100 + wheel, e.g. champion 1,
 			// truck 3, wheel 7 gives 10307; the fields only unpack cleanly while truck and wheel
 			// stay below 100.
-			int	info=infoChampionFlag*10000+infoTruckIndex*100+infoWheelIndex;
-			result=info;
+			result=infoChampionFlag*10000+infoTruckIndex*100+infoWheelIndex;
 			break;
 		case 13:
 			handler2.sendEmptyMessage(7);
@@ -791,8 +789,7 @@ public class AppActivity extends WrapperActivity{
 		switch (infotype) {
 		case 1:
 			ParseUser currentUser = ParseUser.getCurrentUser();
-			String userName = currentUser.getUsername();
-			return userName;
+			return currentUser.getUsername();
 		default:
 			return "hello";
 		}
