@@ -286,12 +286,12 @@ public class AppActivity extends WrapperActivity{
 								if (e != null)
 									errorCode=e.getCode();
 								else
-									errorCode=101;
+									errorCode=ParseException.OBJECT_NOT_FOUND;
 								switch(errorCode) {
-									case 100:
+									case ParseException.CONNECTION_FAILED:
 										infoLoadRet=-1;
 										break;
-									case 101:
+									case ParseException.OBJECT_NOT_FOUND:
 										infoLoadRet=-2;
 										break;
 									default:
@@ -322,7 +322,7 @@ public class AppActivity extends WrapperActivity{
 											String truck_file="TruckInfo_"+Integer.toString(infoLoadLevel);
 											FileOutputStream fo = null;
 											try {
-												fo = openFileOutput(truck_file, 0);
+												fo = openFileOutput(truck_file, Context.MODE_PRIVATE);
 												fo.write(bytes);
 												fo.close();
 												infoLoadRet=1;
@@ -335,10 +335,10 @@ public class AppActivity extends WrapperActivity{
 											Log.d("MSTruckInfo_v1","get file failed!");
 											int errorCode=e.getCode();
 											switch(errorCode)  {
-											case 100:
+											case ParseException.CONNECTION_FAILED:
 												infoLoadRet=-1;
 												break;
-											case 101:
+											case ParseException.OBJECT_NOT_FOUND:
 												infoLoadRet=-2;
 												break;
 											default:
@@ -369,9 +369,9 @@ public class AppActivity extends WrapperActivity{
     						} else {
     							for (ParseObject po : list) {
     								int curLevel = po.getInt("Level");
-    								// Only levels below 256 fit championShatterFlag, stored at
-    								// index level-1.
-    								if (curLevel < 256) {
+    								// Only levels below championShatterFlag.length are stored,
+    								// at index level-1.
+    								if (curLevel < championShatterFlag.length) {
     									championShatterFlag[curLevel-1]=1;
     								}
     							}
@@ -394,7 +394,7 @@ public class AppActivity extends WrapperActivity{
     						if (po == null) {
     							Log.d("MSGameInfo", "The getFirst request failed.");
     							int errorCode=e.getCode();
-    							if (errorCode==101) {
+    							if (errorCode==ParseException.OBJECT_NOT_FOUND) {
     								ParseObject userInfo = new ParseObject("MSGameInfo");
     								int i,k;
     								ArrayList<Integer> productsArray= new ArrayList<Integer>();
@@ -697,7 +697,7 @@ public class AppActivity extends WrapperActivity{
 			gsrestoreRet=0;
 			break;
 		case 18:
-			if (par1 < 1024)
+			if (par1 < usSetInts.length)
 				usSetInts[par1] = par2;
 			result=1;
 			break;
@@ -706,7 +706,7 @@ public class AppActivity extends WrapperActivity{
 			break;
 		case 20:
 			// The index comes from par2 here, while code 18 takes it from par1.
-			if (par2 < 1024)
+			if (par2 < usGetInts.length)
 				result = usGetInts[par2];
 			else
 				result=1;
