@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -120,7 +121,7 @@ public class GameStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage()
                     + " [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()
-                    + (dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == 0
+                    + (dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE
                     ? ", " + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText() : "") + "]");
         }
     }

@@ -5,7 +5,6 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 public class Cocos2dxActivity extends Activity {
 
@@ -13,10 +12,5 @@ public class Cocos2dxActivity extends Activity {
 
     public void setEnableVirtualButton(boolean value) {
         enableVirtualButton = value;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }
